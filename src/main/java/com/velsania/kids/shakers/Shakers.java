@@ -259,6 +259,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
         showRateButton(pref, ratePrefString);
         runCountDownTimer();
         loadRewardedAd();
+        initialiseAds();
     }
     private static final int maxAnimalId = 9, maxShakerId = 10;
     /**
@@ -357,7 +358,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
     int addTime = 30, addTime_1 = 20, addTime_2 = 10;
     int countDownTimerValue = 10;
     CountDownTimer countDownTimer = null, countDownTimerAdIconShake = null;
-    int countAdIconShake = 10, localCountAdIconShake = 0;
+    int countAdIconShake = 10, localCountAdIconShake = 0, localCountAnimalAdIconShake = 0;
 
     void loadRewardedAd() {
         adView = (ImageView) this.findViewById(R.id.Ad1);
@@ -972,12 +973,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
     }
 
     void runCountDownTimerAdIconShakeAnimal() {
-        localCountAdIconShake = countAdIconShake * 2 + 1;
-        countDownTimerAdIconShake = new CountDownTimer(localCountAdIconShake * 1000, 1000) {
+        localCountAnimalAdIconShake = countAdIconShake * 2 + 1;
+        countDownTimerAdIconShake = new CountDownTimer(localCountAnimalAdIconShake * 1000, 1000) {
             @Override
             public void onTick(long l) {
-                localCountAdIconShake -= 1;
-                if (localCountAdIconShake % 2 == 0) {
+                localCountAnimalAdIconShake -= 1;
+                if (localCountAnimalAdIconShake % 2 == 0) {
                     animalAd.startAnimation(shake);
                 }
             }
@@ -1285,7 +1286,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
     }
 
     private void show() {
+        // Brings the status and navigation bars back, then the action bar 300 ms later.
+        mContentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         mVisible = true;
+        mHideHandler.removeCallbacks(mHidePart2Runnable);
+        mHideHandler.postDelayed(mShowPart2Runnable, UI_ANIMATION_DELAY);
     }
 
     private void delayedHide(int delayMillis) {

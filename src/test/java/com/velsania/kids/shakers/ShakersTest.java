@@ -1,11 +1,11 @@
 package com.velsania.kids.shakers;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
@@ -100,11 +101,13 @@ public class ShakersTest {
     @Test
     public void launchShowsTheLastShuffledShakerWithItsNeighboursAndEveryShakerHasItsResources() throws Exception {
         launch();
+        assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(R.drawable.back_2, shadowOf(view(R.id.activity_fullscreen).getBackground()).getCreatedFromResId());
         assertEquals(app.rattleDrawables[10], resourceOf(R.id.toy));
         assertEquals(app.rattleDrawables[9], resourceOf(R.id.prev));
         assertEquals(app.rattleDrawables[0], resourceOf(R.id.next));
         assertEquals(View.VISIBLE, view(R.id.top_menu).getVisibility());
+        // The countdown from 10 s has ticked once.
         assertEquals(9, app.countDownTimerValue);
         assertTrue(shadowOf(sensors).hasListener(app, accelerometer));
         for (int i = 0; i <= 10; i++) {
@@ -120,7 +123,7 @@ public class ShakersTest {
         view(R.id.toy).performClick();
         assertTrue(shadowOf(app.mSoundPool).wasResourcePlayed(app.soundClick[10]));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        assertEquals(2, shadowOf(vibrator).getPattern().length);
+        assertArrayEquals(new long[] {10, 10}, shadowOf(vibrator).getPattern());
         assertTrue(animations(R.id.toy).get(0) instanceof ScaleAnimation);
         assertEquals(1, app.click_count);
     }
@@ -156,15 +159,16 @@ public class ShakersTest {
     }
 
     @Test
-    public void backChangeCyclesTheBackgroundsAndWrapsAfterTheLast() {
+    public void backChangeCyclesTheBackgroundsAndWrapsAfterTheLast() throws Exception {
         Shakers.currBack = 16;
         launch();
         View screen = view(R.id.activity_fullscreen);
         assertEquals(R.drawable.back_16, shadowOf(screen.getBackground()).getCreatedFromResId());
-        view(R.id.backChange).performClick();
-        assertEquals(R.drawable.back_0, shadowOf(screen.getBackground()).getCreatedFromResId());
-        view(R.id.backChange).performClick();
-        assertEquals(R.drawable.back_1, shadowOf(screen.getBackground()).getCreatedFromResId());
+        for (int n = 0; n <= 16; n++) {
+            view(R.id.backChange).performClick();
+            int back = R.drawable.class.getField("back_" + n).getInt(null);
+            assertEquals(back, shadowOf(screen.getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test
@@ -223,7 +227,7 @@ public class ShakersTest {
         int seconds = app.countDownTimerValue;
         view(R.id.Ad1).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("0:" + (seconds + 30), ((TextView) view(R.id.countDownTimer)).getText().toString());
+        assertEquals(seconds + 30 - 1, app.countDownTimerValue);
         assertEquals(View.VISIBLE, view(R.id.Ad1).getVisibility());
     }
 
@@ -231,28 +235,24 @@ public class ShakersTest {
     public void eachFallBackUnitOfTheMoreTimeChainGivesItsOwnReward() {
         MobileAds.UNFILLED.add("rewarded_video_extra");
         MobileAds.UNFILLED.add("rewarded_video");
-        launch();
-        int seconds = app.countDownTimerValue;
-        view(R.id.Ad1).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(seconds + 20, app.countDownTimerValue + 1);
-        app.finish();
-
-        MobileAds.UNFILLED.add("rewarded_video_1");
-        launch();
-        seconds = app.countDownTimerValue;
-        view(R.id.Ad1).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(seconds + 10, app.countDownTimerValue + 1);
-        app.finish();
-
-        MobileAds.UNFILLED.add("rewarded_video_2");
+        String[] units = {"rewarded_video_1", "rewarded_video_2"};
+        int[] rewards = {20, 10};
+        for (int i = 0; i < 2; i++) {
+            launch();
+            int seconds = app.countDownTimerValue;
+            view(R.id.Ad1).performClick();
+            shadowOf(getMainLooper()).idle();
+            // The restarted countdown's first tick has taken a second off.
+            assertEquals(seconds + rewards[i] - 1, app.countDownTimerValue);
+            app.finish();
+            MobileAds.UNFILLED.add(units[i]);
+        }
         launch();
         assertEquals(View.INVISIBLE, view(R.id.Ad1).getVisibility());
     }
 
     @Test
-    public void theAnimalsAdShakesAndUnlocksTheAnimalStripWhichMovesOnEachPass() {
+    public void theAnimalsAdShakesAndUnlocksTheAnimalStripWhichMovesOnEachPass() throws Exception {
         MobileAds.UNFILLED.add("rewarded_video_animals_extra");
         launch();
         assertEquals(View.VISIBLE, view(R.id.AnimalAd).getVisibility());
@@ -261,6 +261,10 @@ public class ShakersTest {
         view(R.id.AnimalAd).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, view(R.id.animalLayout).getVisibility());
+        for (int i = 0; i < 10; i++) {
+            assertNotNull(app.getDrawable(app.animalsDrawables[i]));
+            app.getResources().openRawResource(app.soundClickAnimals[i]).close();
+        }
         view(R.id.animals).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(app.mediaPlayerAnimals).getState());
         assertEquals(app.soundClickAnimals[app.currentAnimalId], shadowOf(app.mediaPlayerAnimals).getSourceResId());
@@ -374,7 +378,7 @@ public class ShakersTest {
 
     @Test
     public void killAppEndsTheProcess() throws Exception {
-        Process process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 KillApp.class.getName()).inheritIO().start();
         assertEquals(0, process.waitFor());
     }

@@ -24,4 +24,9 @@ public class MobileAds {
     public static void later(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
     }
+
+    /** Answers a load of this ad unit: filled, unless a test marked the unit unfilled. */
+    public static void fill(String adUnitId, Runnable loaded, Runnable failed) {
+        later(UNFILLED.contains(adUnitId) ? failed : loaded);
+    }
 }

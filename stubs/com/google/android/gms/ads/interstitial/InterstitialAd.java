@@ -14,13 +14,8 @@ public class InterstitialAd {
     public boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
-        MobileAds.later(() -> {
-            if (MobileAds.UNFILLED.contains(adUnitId)) {
-                loadCallback.onAdFailedToLoad(new LoadAdError());
-            } else {
-                loadCallback.onAdLoaded(new InterstitialAd());
-            }
-        });
+        MobileAds.fill(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd()),
+                () -> loadCallback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

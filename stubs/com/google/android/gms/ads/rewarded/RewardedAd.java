@@ -15,13 +15,8 @@ public class RewardedAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
-        MobileAds.later(() -> {
-            if (MobileAds.UNFILLED.contains(adUnitId)) {
-                loadCallback.onAdFailedToLoad(new LoadAdError());
-            } else {
-                loadCallback.onAdLoaded(new RewardedAd());
-            }
-        });
+        MobileAds.fill(adUnitId, () -> loadCallback.onAdLoaded(new RewardedAd()),
+                () -> loadCallback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -23,7 +23,7 @@ import java.security.NoSuchAlgorithmException;
 public class Pop extends Activity{
 	
 	EditText passCode;
-	public static AdView mAdView;
+	public AdView mAdView;
 	int width = 300, height = 250;
 	public static int ad_fail_count;
 	int ad_count = 5;
@@ -85,6 +85,12 @@ public class Pop extends Activity{
 		mAdView.loadAd(adRequest);
 		
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mAdView.destroy();
+		super.onDestroy();
 	}
 	/**
 	 * Returns the MD5 of the UTF-8 bytes as 32 lowercase hex characters, or null if MD5 or UTF-8

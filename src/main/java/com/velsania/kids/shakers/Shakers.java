@@ -342,11 +342,13 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             @Override
             public void onAnimationRepeat(Animation animation) {
                 // Each repeat, one pass in either direction, moves on to the next animal, wrapping
-                // from 9 back to 0, and prepares its sound.
+                // from 9 back to 0, and prepares its sound in place of the last one's, which is
+                // released.
                 currentAnimalId += 1;
                 if (currentAnimalId > maxAnimalId)
                     currentAnimalId = 0;
                 animal.setImageResource(animalsDrawables[currentAnimalId]);
+                mediaPlayerAnimals.release();
                 mediaPlayerAnimals = MediaPlayer.create(Shakers.this, soundClickAnimals[currentAnimalId]);
             }
         });
@@ -487,6 +489,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content is dismissed.
                         rewardedAdAnimal = null;
                         isRewardedAdLoadedAnimal = false;
+                        runCountDownTimer();
                         // The animals load only if the reward was earned before the ad was
                         // dismissed.
                         if (loadAnimal) {
@@ -499,6 +502,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content failed to show.
                         rewardedAdAnimal = null;
                         isRewardedAdLoadedAnimal = false;
+                        runCountDownTimer();
                         animalAd.setVisibility(View.GONE);
                         adRewardedLoadAnimals();
                     }
@@ -552,6 +556,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                     public void onAdDismissedFullScreenContent() {
                         rewardedAdAnimal = null;
                         isRewardedAdLoadedAnimal = false;
+                        runCountDownTimer();
                         if (loadAnimal) {
                             loadAnimals();
                         }
@@ -561,6 +566,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         rewardedAdAnimal = null;
                         isRewardedAdLoadedAnimal = false;
+                        runCountDownTimer();
                         animalAd.setVisibility(View.GONE);
                         adRewardedLoadAnimals_1();
                     }
@@ -609,6 +615,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content is dismissed.
                         rewardedAdAnimal_1 = null;
                         isRewardedAdLoadedAnimal_1 = false;
+                        runCountDownTimer();
                         if (loadAnimal) {
                             loadAnimals();
                         }
@@ -618,6 +625,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         rewardedAdAnimal_1 = null;
                         isRewardedAdLoadedAnimal_1 = false;
+                        runCountDownTimer();
                         animalAd.setVisibility(View.INVISIBLE);
                     }
 
@@ -663,6 +671,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content is dismissed.
                         rewardedAdAnimal_2 = null;
                         isRewardedAdLoadedAnimal_2 = false;
+                        runCountDownTimer();
                         if (loadAnimal) {
                             loadAnimals();
                         }
@@ -672,6 +681,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         rewardedAdAnimal_2 = null;
                         isRewardedAdLoadedAnimal_2 = false;
+                        runCountDownTimer();
                     }
 
                     @Override
@@ -734,6 +744,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content failed to show.
                         rewardedAd = null;
                         isRewardedAdLoaded = false;
+                        runCountDownTimer();
                         adView.setVisibility(View.INVISIBLE);
                         adRewardedLoad_1();
                     }
@@ -792,6 +803,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content failed to show.
                         rewardedAd = null;
                         isRewardedAdLoaded = false;
+                        runCountDownTimer();
                         adView.setVisibility(View.INVISIBLE);
                         adRewardedLoad_1();
                     }
@@ -853,6 +865,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content failed to show.
                         rewardedAd_1 = null;
                         isRewardedAdLoaded_1 = false;
+                        runCountDownTimer();
                         adView.setVisibility(View.INVISIBLE);
                         adRewardedLoad_2();
                     }
@@ -914,6 +927,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         // Called when fullscreen content failed to show.
                         rewardedAd_2 = null;
                         isRewardedAdLoaded_2 = false;
+                        runCountDownTimer();
                     }
 
                     @Override
@@ -1201,8 +1215,10 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
         // below are built, since both use it.
         ImageView_shaker = rattle;
 
-        // Index 0 holds the tap sound and index 1 the shake sound. Both are reloaded whenever the
-        // shaker changes.
+        // Index 0 holds the tap sound and index 1 the shake sound. Both are unloaded and reloaded
+        // whenever the shaker changes.
+        mSoundPool.unload(soundId[0]);
+        mSoundPool.unload(soundId[1]);
         soundId[0] = mSoundPool.load(this, soundClick[currentShakerId], 1);
         soundId[1] = mSoundPool.load(this, soundShake[currentShakerId], 1);
 
@@ -1242,7 +1258,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             handlerActionBar = new Handler();
             handlerActionBar.postDelayed(runActionBar, 3000);
         } else {
-            handlerActionBar.removeCallbacks(runActionBar);
+            handlerActionBar.removeCallbacksAndMessages(null);
             handlerActionBar = null;
             handlerActionBar = new Handler();
             handlerActionBar.postDelayed(runActionBar, 3000);
@@ -1320,6 +1336,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
         if(countDownTimer!=null)
         countDownTimer.cancel();
         mSensorManager.unregisterListener(this);
+        mSoundPool.release();
         super.onDestroy();
     }
 
@@ -1464,7 +1481,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                    R.string.app_name);
+                    getString(R.string.app_name));
             String shareMessage = "\n" + getString(R.string.app_name) + "\n\n";
             // The shared text ends with the store page built from this app's package name.
             String myPackage = "https://play.google.com/store/apps/details?id=" + getPackageName();

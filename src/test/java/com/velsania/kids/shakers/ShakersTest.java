@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
@@ -258,9 +259,13 @@ public class ShakersTest {
         assertEquals(View.VISIBLE, view(R.id.AnimalAd).getVisibility());
         idle(3500);
         assertEquals(2, animations(R.id.AnimalAd).size());
+        int seconds = app.countDownTimerValue;
         view(R.id.AnimalAd).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, view(R.id.animalLayout).getVisibility());
+        // The countdown that the tap paused runs again.
+        idle(2000);
+        assertTrue(app.countDownTimerValue < seconds);
         for (int i = 0; i < 10; i++) {
             assertNotNull(app.getDrawable(app.animalsDrawables[i]));
             app.getResources().openRawResource(app.soundClickAnimals[i]).close();
@@ -270,11 +275,13 @@ public class ShakersTest {
         assertEquals(app.soundClickAnimals[app.currentAnimalId], shadowOf(app.mediaPlayerAnimals).getSourceResId());
         assertTrue(animations(R.id.animals).get(0) instanceof RotateAnimation);
         int before = app.currentAnimalId;
+        MediaPlayer last = app.mediaPlayerAnimals;
         Animation pass = view(R.id.animalsRelativeMotionLayout).getAnimation();
         pass.getTransformation(0, new Transformation());
         pass.getTransformation(9500, new Transformation());
         assertEquals((before + 1) % 10, app.currentAnimalId);
         assertEquals(app.animalsDrawables[app.currentAnimalId], resourceOf(R.id.animals));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 
     @Test

@@ -53,10 +53,10 @@ public class Pop extends Activity{
 			getWindow().setLayout((int)(0.8d * width), (int) ( 450.0f * Density ));
 		}
 		
-		passCode = (EditText)findViewById(R.id.passCodeText);
+		passCode = findViewById(R.id.passCodeText);
 		passCode.setText("");
-		TextView no = (TextView)findViewById(R.id.no);
-		TextView yes = (TextView)findViewById(R.id.yes);
+		TextView no = findViewById(R.id.no);
+		TextView yes = findViewById(R.id.yes);
 		
 		no.setOnClickListener(new View.OnClickListener() {
 
@@ -79,7 +79,7 @@ public class Pop extends Activity{
 		});
 		
 		
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 
 		adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);

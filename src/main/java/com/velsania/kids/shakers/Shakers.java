@@ -283,8 +283,8 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
     String TAG = "============";
 
     void loadAnimals() {
-        animal = (ImageView) this.findViewById(R.id.animals);
-        animalsLayout = (RelativeLayout) this.findViewById(R.id.animalLayout);
+        animal = this.findViewById(R.id.animals);
+        animalsLayout = this.findViewById(R.id.animalLayout);
         animalsLayout.setVisibility(View.VISIBLE);
 
         // Shuffles again on every call, before the drawable and sound arrays are refilled by name,
@@ -363,8 +363,8 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
     int countAdIconShake = 10, localCountAdIconShake = 0, localCountAnimalAdIconShake = 0;
 
     void loadRewardedAd() {
-        adView = (ImageView) this.findViewById(R.id.Ad1);
-        animalAd = (ImageView) this.findViewById(R.id.AnimalAd);
+        adView = this.findViewById(R.id.Ad1);
+        animalAd = this.findViewById(R.id.AnimalAd);
         adRewardedLoadExtra();
         adRewardedLoadAnimalsExtra();
 
@@ -1358,16 +1358,16 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
 
     private void initialise_menus() {
 
-        close = (ImageView) this.findViewById(R.id.close);
-        rate = (ImageView) this.findViewById(R.id.rate);
-        shareButton = (ImageView) this.findViewById(R.id.share);
-        prev = (ImageView) this.findViewById(R.id.prev);
-        next = (ImageView) this.findViewById(R.id.next);
-        changeBackground = (ImageView) this.findViewById(R.id.backChange);
+        close = this.findViewById(R.id.close);
+        rate = this.findViewById(R.id.rate);
+        shareButton = this.findViewById(R.id.share);
+        prev = this.findViewById(R.id.prev);
+        next = this.findViewById(R.id.next);
+        changeBackground = this.findViewById(R.id.backChange);
 
-        top_menu = (LinearLayout) this.findViewById(R.id.top_menu);
-        down = (ImageView) this.findViewById(R.id.down);
-        countDownTimerView = (TextView) this.findViewById(R.id.countDownTimer);
+        top_menu = this.findViewById(R.id.top_menu);
+        down = this.findViewById(R.id.down);
+        countDownTimerView = this.findViewById(R.id.countDownTimer);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1507,7 +1507,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             String temp = Integer.toString(currBack);
             Field field = R.drawable.class.getField("back_" + temp);
             resID = field.getInt(null);
-            v = (View) findViewById(R.id.activity_fullscreen);
+            v = findViewById(R.id.activity_fullscreen);
             v.setBackgroundResource(resID);
             // Advances only after the background was set.
             currBack = currBack + 1;

@@ -162,7 +162,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
 
         setContentView(R.layout.layout_shaker);
         vibrate = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        pref = getApplicationContext().getSharedPreferences(appString, 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(appString, MODE_PRIVATE);
         mContentView = findViewById(R.id.activity_fullscreen);
         setNextBackground();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -1163,9 +1163,9 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
      * 1.73 g.
      */
     private void detectShake() {
-        final float x = event.values[0] / 9.80665f;
-        final float y = event.values[1] / 9.80665f;
-        final float z = event.values[2] / 9.80665f;
+        final float x = event.values[0] / SensorManager.GRAVITY_EARTH;
+        final float y = event.values[1] / SensorManager.GRAVITY_EARTH;
+        final float z = event.values[2] / SensorManager.GRAVITY_EARTH;
         gForce = Math.sqrt(x * x + y * y + z * z);
 
     }
@@ -1256,12 +1256,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
 
         if (handlerActionBar == null) {
             handlerActionBar = new Handler();
-            handlerActionBar.postDelayed(runActionBar, 3000);
+            handlerActionBar.postDelayed(runActionBar, AUTO_HIDE_DELAY_MILLIS);
         } else {
             handlerActionBar.removeCallbacksAndMessages(null);
             handlerActionBar = null;
             handlerActionBar = new Handler();
-            handlerActionBar.postDelayed(runActionBar, 3000);
+            handlerActionBar.postDelayed(runActionBar, AUTO_HIDE_DELAY_MILLIS);
         }
     }
 

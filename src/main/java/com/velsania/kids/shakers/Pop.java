@@ -43,14 +43,13 @@ public class Pop extends Activity{
 		// Real pixel sizes replace the 300x250 defaults before the window is sized.
 		width = dm.widthPixels;
 		height = dm.heightPixels;
-		float Density = dm.density;
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// Landscape uses 90% of the screen width and 355 dp of height; at density 2.0 that is
 			// 710 px.
-			getWindow().setLayout((int)(0.9d * width), (int) ( 355.0f * Density ));
+			getWindow().setLayout((int)(0.9d * width), (int) ( 355.0f * dm.density ));
 		} else {
 			// Portrait is narrower at 80% of the width but taller at 450 dp.
-			getWindow().setLayout((int)(0.8d * width), (int) ( 450.0f * Density ));
+			getWindow().setLayout((int)(0.8d * width), (int) ( 450.0f * dm.density ));
 		}
 		
 		passCode = findViewById(R.id.passCodeText);

@@ -1059,8 +1059,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
         if (!pref.contains(key + "_value")) {
             return 0;
         }
-        long val = pref.getLong(key + "_value", 0);
-        return val;
+        return pref.getLong(key + "_value", 0);
     }
 
     public static void putDate(SharedPreferences pref, String key, Date date) {
@@ -1116,8 +1115,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             Shakers.event = event;
             // Each accelerometer event starts its own task. The event is handed over through the
             // static field, and the result comes back through gForce.
-            AsyncTaskRunner asyTask = new AsyncTaskRunner();
-            asyTask.execute("");
+            new AsyncTaskRunner().execute("");
         }
     }
 
@@ -1259,7 +1257,6 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             handlerActionBar.postDelayed(runActionBar, AUTO_HIDE_DELAY_MILLIS);
         } else {
             handlerActionBar.removeCallbacksAndMessages(null);
-            handlerActionBar = null;
             handlerActionBar = new Handler();
             handlerActionBar.postDelayed(runActionBar, AUTO_HIDE_DELAY_MILLIS);
         }
@@ -1499,16 +1496,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
      * 0, 1, ...
      */
     void setNextBackground() {
-        View v;
         if (currBack > maxBack)
             currBack = 0;
         try {
-            int resID = 0;
-            String temp = Integer.toString(currBack);
-            Field field = R.drawable.class.getField("back_" + temp);
-            resID = field.getInt(null);
-            v = findViewById(R.id.activity_fullscreen);
-            v.setBackgroundResource(resID);
+            Field field = R.drawable.class.getField("back_" + currBack);
+            int resID = field.getInt(null);
+            findViewById(R.id.activity_fullscreen).setBackgroundResource(resID);
             // Advances only after the background was set.
             currBack = currBack + 1;
         } catch (Exception e) {

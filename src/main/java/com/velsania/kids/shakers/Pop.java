@@ -95,12 +95,12 @@ public class Pop extends Activity{
 	 * Returns the MD5 of the UTF-8 bytes as 32 lowercase hex characters, or null if MD5 or UTF-8
 	 * is unavailable.
 	 */
-	public String MD5(String md5) {
+	public String MD5(String text) {
 	      try {
 	              MessageDigest md = MessageDigest.getInstance("MD5");
 	              byte[] array;
 				try {
-					array = md.digest(md5.getBytes("UTF-8"));
+					array = md.digest(text.getBytes("UTF-8"));
 				
 
 	              StringBuffer sb = new StringBuffer();

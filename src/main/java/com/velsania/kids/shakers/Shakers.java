@@ -65,7 +65,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
     RelativeLayout animalsLayout;
     ImageView animal, animalAd;
     InterstitialAd mInterstitialAd;
-    ImageView adView;
+    ImageView adIcon;
     TextView countDownTimerView;
     private AdView mAdView;
 
@@ -363,17 +363,17 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
     int countAdIconShake = 10, localCountAdIconShake = 0, localCountAnimalAdIconShake = 0;
 
     void loadRewardedAd() {
-        adView = this.findViewById(R.id.Ad1);
+        adIcon = this.findViewById(R.id.Ad1);
         animalAd = this.findViewById(R.id.AnimalAd);
         adRewardedLoadExtra();
         adRewardedLoadAnimalsExtra();
 
-        adView.setOnClickListener(new View.OnClickListener() {
+        adIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The countdown stops while the ad is on screen.
                 countDownTimer.cancel();
-                adView.setVisibility(View.INVISIBLE);
+                adIcon.setVisibility(View.INVISIBLE);
                 // Uses the first loaded slot. Rewards add 30, 20 or 10 seconds to the countdown.
                 // The timer itself restarts with the new value when the ad is dismissed.
                 if (isRewardedAdLoaded) {
@@ -720,12 +720,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
                 isRewardedAdLoaded = true;
-                adView.setVisibility(View.VISIBLE);
+                adIcon.setVisibility(View.VISIBLE);
                 runCountDownTimerAdIconShake();
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
-                        adView.setVisibility(View.GONE);
+                        adIcon.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -745,7 +745,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         rewardedAd = null;
                         isRewardedAdLoaded = false;
                         runCountDownTimer();
-                        adView.setVisibility(View.INVISIBLE);
+                        adIcon.setVisibility(View.INVISIBLE);
                         adRewardedLoad_1();
                     }
 
@@ -781,12 +781,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                 // branch shows whichever of the two loaded.
                 rewardedAd = ad;
                 isRewardedAdLoaded = true;
-                adView.setVisibility(View.VISIBLE);
+                adIcon.setVisibility(View.VISIBLE);
                 runCountDownTimerAdIconShake();
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
-                        adView.setVisibility(View.GONE);
+                        adIcon.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -804,7 +804,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         rewardedAd = null;
                         isRewardedAdLoaded = false;
                         runCountDownTimer();
-                        adView.setVisibility(View.INVISIBLE);
+                        adIcon.setVisibility(View.INVISIBLE);
                         adRewardedLoad_1();
                     }
 
@@ -843,12 +843,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             public void onAdLoaded(RewardedAd ad) {
                 rewardedAd_1 = ad;
                 isRewardedAdLoaded_1 = true;
-                adView.setVisibility(View.VISIBLE);
+                adIcon.setVisibility(View.VISIBLE);
                 runCountDownTimerAdIconShake();
                 rewardedAd_1.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
-                        adView.setVisibility(View.GONE);
+                        adIcon.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -866,7 +866,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                         rewardedAd_1 = null;
                         isRewardedAdLoaded_1 = false;
                         runCountDownTimer();
-                        adView.setVisibility(View.INVISIBLE);
+                        adIcon.setVisibility(View.INVISIBLE);
                         adRewardedLoad_2();
                     }
 
@@ -905,12 +905,12 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             public void onAdLoaded(RewardedAd ad) {
                 rewardedAd_2 = ad;
                 isRewardedAdLoaded_2 = true;
-                adView.setVisibility(View.VISIBLE);
+                adIcon.setVisibility(View.VISIBLE);
                 runCountDownTimerAdIconShake();
                 rewardedAd_2.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
-                        adView.setVisibility(View.GONE);
+                        adIcon.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -976,7 +976,7 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
             public void onTick(long l) {
                 localCountAdIconShake -= 1;
                 if (localCountAdIconShake % 2 == 0) {
-                    adView.startAnimation(shake);
+                    adIcon.startAnimation(shake);
                 }
             }
 
@@ -1481,8 +1481,8 @@ public class Shakers extends AppCompatActivity implements SensorEventListener {
                     getString(R.string.app_name));
             String shareMessage = "\n" + getString(R.string.app_name) + "\n\n";
             // The shared text ends with the store page built from this app's package name.
-            String myPackage = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            shareMessage = shareMessage + myPackage;
+            String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
+            shareMessage = shareMessage + storeLink;
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + "\n\n");
             startActivity(Intent.createChooser(shareIntent, "choose one"));
         } catch (Exception e) {
